@@ -29,10 +29,11 @@ class AlignTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Only plain String text is justified. Other text uses default drawing.
         when (val content = text) {
             is String -> {
+                paint.color = currentTextColor
                 handleString(content, canvas)
             }
             else -> super.onDraw(canvas)
