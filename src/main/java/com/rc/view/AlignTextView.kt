@@ -9,8 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.rc.view.flowlayout.R
 
-import kotlin.jvm.JvmOverloads
-
 /**
  * @Description 左右对齐的TextView
  */
@@ -86,18 +84,17 @@ class AlignTextView @JvmOverloads constructor(
 
         var x = paddingLeft.toFloat()
         //是否为强制换行
-        val forceNextLine = line.toCharArray()[line.length - 1] == '\n'
+        val forceNextLine = line.last() == '\n'
 
-        val lineWidth = width
         // A line ending in a newline is drawn unstretched. A one-char line would divide by zero.
         if (forceNextLine || line.length - 1 == 0) {
             canvas?.drawText(line, x, lineBaseLine, paint)
             return
         }
         //每个字间距
-        val d = (measuredWidth - lineWidth - paddingLeft - paddingRight) / (line.length - 1)
+        val d = (measuredWidth - width - paddingLeft - paddingRight) / (line.length - 1)
         // Every char is drawn at its own width plus d, so the last char ends at the right padding.
-        // E.g. measuredWidth 300, paddings 10 and 10, lineWidth 230, 6 chars: d = 50 / 5 = 10.
+        // E.g. measuredWidth 300, paddings 10 and 10, width 230, 6 chars: d = 50 / 5 = 10.
         line.forEach {
             val c = it.toString()
             val cw = StaticLayout.getDesiredWidth(c, paint)
