@@ -92,14 +92,15 @@ class AlignTextView @JvmOverloads constructor(
             return
         }
         //每个字间距
-        val d = (measuredWidth - width - paddingLeft - paddingRight) / (line.length - 1)
-        // Every char is drawn at its own width plus d, so the last char ends at the right padding.
-        // E.g. measuredWidth 300, paddings 10 and 10, width 230, 6 chars: d = 50 / 5 = 10.
+        val charSpacing = (measuredWidth - width - paddingLeft - paddingRight) / (line.length - 1)
+        // Every char is drawn at its own width plus charSpacing, so the last char ends at the
+        // right padding.
+        // E.g. measuredWidth 300, paddings 10 and 10, width 230, 6 chars: 50 / 5 = 10.
         line.forEach {
             val c = it.toString()
             val cw = StaticLayout.getDesiredWidth(c, paint)
             canvas?.drawText(c, x, lineBaseLine, paint)
-            x += (cw + d)
+            x += (cw + charSpacing)
         }
     }
 }
